@@ -24,6 +24,9 @@ import javax.swing.KeyStroke;
 
 import org.junit.Test;
 
+/**
+ * Drives {@link ActionsManager} as a caller does: a managed object, buildActions, then its actions and fields.
+ */
 public class ActionsManagerTest {
 
     private final ManagedActions managed = new ManagedActions();
