@@ -127,14 +127,10 @@ public class ActionsManagerTest {
         managed.saveButton().doClick();
         assertEquals("save", nextCall()[0]);
 
-        try {
-            new ActionsManager(new Object() {
-                @Action("beep")
-                private JLabel label = new JLabel();
-            }).buildActions();
-            fail("a JLabel field was bound");
-        } catch (IllegalArgumentException expected) {
-        }
+        assertRejected(new Object() {
+            @Action("beep")
+            private JLabel label = new JLabel();
+        });
     }
 
     @Test
@@ -174,7 +170,7 @@ public class ActionsManagerTest {
     private static void assertRejected(Object managedObject) {
         try {
             new ActionsManager(managedObject).buildActions();
-            fail("action method accepted");
+            fail("managed object accepted: " + managedObject.getClass().getName());
         } catch (IllegalArgumentException expected) {
         }
     }
